@@ -93,9 +93,8 @@ public class CustomDialogActivityTest {
 			assertTrue(activity.isFinishing());
 			assertFalse(firstCreate(activity));
 
-			StubServer.waitFor(() -> notifications().size() == 2);
+			assertTrue(StubServer.waitFor(() -> notifications().size() == 2));
 			JSONArray messages = new JSONArray(new String(Files.readAllBytes(new File(StubServer.DIR, "ads.json").toPath())));
-			assertEquals(2, notifications().size());
 			for (int i = 0; i < messages.length(); i++) {
 				JSONObject message = messages.getJSONObject(i);
 				int id = message.getInt("id");

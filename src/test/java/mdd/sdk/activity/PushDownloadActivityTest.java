@@ -41,8 +41,7 @@ public class PushDownloadActivityTest {
 
 	/** Waits, bounded, for app.txt to arrive whole in the files directory. */
 	private static boolean appArrived() throws InterruptedException {
-		StubServer.waitFor(() -> Arrays.equals(APP, read(downloaded("app.txt"))));
-		return Arrays.equals(APP, read(downloaded("app.txt")));
+		return StubServer.waitFor(() -> Arrays.equals(APP, read(downloaded("app.txt"))));
 	}
 
 	@Test

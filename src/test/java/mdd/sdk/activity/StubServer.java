@@ -29,9 +29,11 @@ class StubServer {
 		return "http://127.0.0.1:" + server.getAddress().getPort() + "/" + path;
 	}
 
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+	/** Waits, bounded, for the condition, and tells whether it holds. */
+	static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(100);
 		}
+		return condition.getAsBoolean();
 	}
 }
