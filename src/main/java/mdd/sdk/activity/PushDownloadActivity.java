@@ -101,7 +101,7 @@ public class PushDownloadActivity extends Activity {
 
 	private void init_webview() {
 		wv.getSettings().setJavaScriptEnabled(true);
-		wv.setScrollBarStyle(0);
+		wv.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		wv.setWebViewClient(new WebViewClient(){
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				wv.loadUrl(url);
