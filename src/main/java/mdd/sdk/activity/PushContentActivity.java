@@ -34,13 +34,13 @@ public class PushContentActivity extends Activity {
 	}
 	private void setContentView(){
 		wv = new WebView(this);
-		android.widget.LinearLayout.LayoutParams webview_layoutparams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams webview_layoutparams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT);
 		wv.setLayoutParams(webview_layoutparams);
 		
 		LinearLayout linearLayout = new LinearLayout(this);
-		android.widget.LinearLayout.LayoutParams linearLayout_layoutparams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams linearLayout_layoutparams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT);
 		linearLayout.setLayoutParams(linearLayout_layoutparams);

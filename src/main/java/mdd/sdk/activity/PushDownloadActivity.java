@@ -44,13 +44,13 @@ public class PushDownloadActivity extends Activity {
 
 	private void setContentView() {
 		wv = new WebView(this);
-		android.widget.LinearLayout.LayoutParams webview_layoutparams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams webview_layoutparams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		wv.setLayoutParams(webview_layoutparams);
 
 		LinearLayout linearLayout_webView = new LinearLayout(this);
-		android.widget.LinearLayout.LayoutParams linearLayout_layoutparams_webView = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams linearLayout_layoutparams_webView = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT);
 		linearLayout_webView.setLayoutParams(linearLayout_layoutparams_webView);
@@ -59,12 +59,12 @@ public class PushDownloadActivity extends Activity {
 
 		dowmloadButton = new Button(this);
 		dowmloadButton.setText("download");
-		android.widget.LinearLayout.LayoutParams downloadButton_layoutparams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams downloadButton_layoutparams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 		dowmloadButton.setLayoutParams(downloadButton_layoutparams);
 
 		LinearLayout linearLayout_downloadButton = new LinearLayout(this);
-		android.widget.RelativeLayout.LayoutParams linearLayout_layoutparams_downloadButton = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams linearLayout_layoutparams_downloadButton = new RelativeLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		linearLayout_layoutparams_downloadButton
