@@ -98,7 +98,7 @@ public class CustomDialogActivity extends Activity {
 				LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
 		linearlayout_create_button
 				.setLayoutParams(linearlayout_create_button_params);
-		linearlayout_create_button.setHorizontalGravity(LinearLayout.HORIZONTAL);
+		linearlayout_create_button.setHorizontalGravity(Gravity.NO_GRAVITY);
 		linearlayout_create_button.setPadding(10, 10, 10, 10);
 		linearlayout_create_button.addView(create_button);
 
@@ -108,7 +108,7 @@ public class CustomDialogActivity extends Activity {
 				LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
 		linearlayout_cancel_button
 				.setLayoutParams(linearlayout_cancel_button_params);
-		linearlayout_cancel_button.setHorizontalGravity(LinearLayout.HORIZONTAL);
+		linearlayout_cancel_button.setHorizontalGravity(Gravity.NO_GRAVITY);
 		linearlayout_cancel_button.setPadding(10, 10, 10, 10);
 		linearlayout_cancel_button.addView(cancel_button);
 
