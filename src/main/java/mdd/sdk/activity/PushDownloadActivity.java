@@ -17,7 +17,7 @@ import mdd.sdk.net.AppDownloadNetLogic;
 
 public class PushDownloadActivity extends Activity {
 	private WebView wv;
-	private Button dowmloadButton;
+	private Button downloadButton;
 	private String URIstr;
 	private String downloadAppURI;
 
@@ -57,11 +57,11 @@ public class PushDownloadActivity extends Activity {
 		linearLayout_webView.setOrientation(LinearLayout.VERTICAL);
 		linearLayout_webView.addView(wv);
 
-		dowmloadButton = new Button(this);
-		dowmloadButton.setText("download");
+		downloadButton = new Button(this);
+		downloadButton.setText("download");
 		LinearLayout.LayoutParams downloadButton_layoutparams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
-		dowmloadButton.setLayoutParams(downloadButton_layoutparams);
+		downloadButton.setLayoutParams(downloadButton_layoutparams);
 
 		LinearLayout linearLayout_downloadButton = new LinearLayout(this);
 		RelativeLayout.LayoutParams linearLayout_layoutparams_downloadButton = new RelativeLayout.LayoutParams(
@@ -71,7 +71,7 @@ public class PushDownloadActivity extends Activity {
 				.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		linearLayout_downloadButton.setLayoutParams(linearLayout_layoutparams_downloadButton);
 		linearLayout_downloadButton.setOrientation(LinearLayout.VERTICAL);
-		linearLayout_downloadButton.addView(dowmloadButton);
+		linearLayout_downloadButton.addView(downloadButton);
 
 		RelativeLayout relativeLayout = new RelativeLayout(this);
 		LinearLayout.LayoutParams relativeLayout_layoutparams = new LinearLayout.LayoutParams(
@@ -85,7 +85,7 @@ public class PushDownloadActivity extends Activity {
 
 	private void init_button() {
 		
-		dowmloadButton.setOnClickListener(new View.OnClickListener() {
+		downloadButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
